@@ -1,0 +1,61 @@
+package com.selrenix.zssuper.protocol.utils;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import java.util.UUID;
+
+public class ZSPhoneUtil {
+    private static String deviceId;
+
+    public static String getIMEI(Context _mContext) {
+        String Imei = null;
+        try {
+            TelephonyManager tm = (TelephonyManager) _mContext.getSystemService(Context.TELEPHONY_SERVICE);
+            Imei = tm.getDeviceId();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Any failure, including a missing phone-state permission, gives "" so getDeviceId moves
+        // on to the next source.
+        return (Imei == null ? "" : Imei);
+    }
+
+    public static String getAndroidID(Context _mContext) {
+
+        String ANDROID_ID = Settings.Secure.getString(_mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        // A null result and this one fixed value both count as absent.
+        if (ANDROID_ID == null || ANDROID_ID.equals("9774d56d682e549c")) {
+            ANDROID_ID = "";
+        }
+        return ANDROID_ID;
+    }
+
+    public static String getDeviceId(Context context) {
+        // The lock stops concurrent first calls from each creating and storing a different UUID.
+        synchronized (ZSPhoneUtil.class) {
+            // Resolved once per process in this order: IMEI, ANDROID_ID, stored id, then a new
+            // UUID saved for later launches.
+            if (TextUtils.isEmpty(deviceId)) {
+                //通过imei获取
+                deviceId = getIMEI(context);
+                if (TextUtils.isEmpty(deviceId)) {
+                    //通过androidid获取
+                    deviceId = getAndroidID(context);
+                }
+                if (TextUtils.isEmpty(deviceId)) {
+                    //通过sharedpreferences获取
+                    deviceId = ZSLocalApi.getInstance().getDeviceId();
+                }
+                if (TextUtils.isEmpty(deviceId)) {
+                    //随机生成一组uuid存入sharedpreferences
+                    deviceId = UUID.randomUUID().toString();
+                    ZSLocalApi.getInstance().setDeviceId(deviceId);
+                }
+            }
+        }
+        return deviceId;
+    }
+}
