@@ -188,6 +188,22 @@ public class ApkDownloader
         ThreadManager.getInstance().removeTask(progressTask);
     }
 
+    public void onInstallCancelled()
+    {
+        if (context != null)
+        {
+            ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).remove(downloadId);
+        }
+        new File(apkPath, apkFileName).delete();
+        release();
+        progressTask = null;
+    }
+
+    public long getDownloadId()
+    {
+        return downloadId;
+    }
+
     public void resumeInstall()
     {
         if (receiver == null)

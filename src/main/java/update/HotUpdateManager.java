@@ -50,7 +50,7 @@ public class HotUpdateManager
         public void onFinish() {
             ErrorPromptUtility.showErrorTip(context, 18, new ExitCallback() {
                 @Override
-                public void onExit() {
+                public void onConfirm() {
                     ExitGameUtility.exitGame();
                 }
             });

@@ -42,6 +42,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public static CrashHandler instance;
     public Context context;  //程序的Context对象
     public Thread.UncaughtExceptionHandler defaultHandler; //系统默认的UncaughtException处理类
+    public static String uploadUrl = "https://crash.example/upload.php";
 
     /**
      * Lazily creates the shared instance on first call.
@@ -147,7 +148,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             String content = StreamUtility.readLinesJoined(reader, "\r\n");
             reader.close();
 
-            HttpUrlManager.getInstance().createPostTask("https://crash.example/upload.php", content.getBytes(), new HttpCallback() {
+            HttpUrlManager.getInstance().createPostTask(uploadUrl, content.getBytes(), new HttpCallback() {
                 @Override
                 public String parseResponse(HttpURLConnection httpConn) {
                     return null;

@@ -73,7 +73,7 @@ public class GameUiManager {
     public void showErrorDialog(int error){
         clearFirstPanel();
         // The error code is appended after a line break.
-        String title= R.string.error_tips+"\n"+R.string.error_code+": "+error;
+        String title= context.getString(R.string.error_tips)+"\n"+context.getString(R.string.error_code)+": "+error;
         ErrorPromptUtility.showTipAndExit(context,title);
         return;
     }

@@ -37,11 +37,11 @@ public class ZSLogin implements IZSLogin{
 		KyzhLib.startLogin(new AccountListener() {
 			@Override
 			public void success(String user_name, String password) {
-				// The second callback value is stored as the channel user id and the first as the
+				// The user name is stored as the channel user id and the second value as the
 				// access token.
 				ZSLoginInfo loginInfo = new ZSLoginInfo();
-				loginInfo.setChannel_user_id(password);
-				loginInfo.setAccess_token(user_name);
+				loginInfo.setChannel_user_id(user_name);
+				loginInfo.setAccess_token(password);
 				ZSGameSDK.getInstance().setLoginState(mActivity, true, loginInfo);
 				KyzhLib.openFloatingView(mActivity);
 			}

@@ -92,4 +92,16 @@ public class SayxSdkDL {
         Logger.e("加载插件完成!");
         return true;
     }
+
+    /**
+     * Calls the plugin API's static method with this name and args. Before a successful load the
+     * call is only logged, and null is returned.
+     */
+    public ReflectUtils callPlugin(String methodName, Object... args) {
+        if (reflect == null) {
+            Logger.e("插件未加载:" + methodName);
+            return null;
+        }
+        return reflect.method(methodName, args);
+    }
 }
