@@ -81,10 +81,9 @@ public class KyzhLib {
         changeAccountListener = listener;
     }
 
-    /** The SDK's own switch-account button: signs out and tells the listener. */
+    /** The SDK's own switch-account button: tells the listener. */
     public static void clickChangeAccount() {
         Log.i(TAG, "clickChangeAccount " + signedIn);
-        signedIn = null;
         if (changeAccountListener != null) changeAccountListener.success();
     }
 
