@@ -121,7 +121,7 @@ public class SayxSdkManagerTest {
         File file = new File(dir, "p.apk");
         Files.writeString(file.toPath(), "plugin");
         Files.writeString(new File(dir, "plugin_info.json").toPath(), "[{\"code\":\"c\",\"plugin_name\":\"p.apk\","
-                + "\"version\":1.0,\"md5\":\"a24bcf2198b1b13ad985304483f7f324\",\"type\":2}]");
+                + "\"version\":1.0,\"md5\":\"a24bcf2198b1b13ad985304483f7f324\",\"type\":1}]");
         sdk.initSdk(activity, rec);                         // md5 of "plugin"
         Files.writeString(file.toPath(), "changed");
         sdk.initSdk(activity, rec);

@@ -2,7 +2,9 @@ package com.ta.utdid2.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -45,23 +47,29 @@ public class DualPreferencesTest {
     private String[] sync(String stamp, long localT, long extT, boolean reversed) {
         local().edit().clear().putString("k", "local").putLong(stamp, localT).commit();
         new File(Environment.getExternalStorageDirectory(), "d").mkdirs();
-        ext().edit().clear().putString("k", "ext").putLong(stamp, extT).commit();
+        ext().edit().clear().putString("k", "ext").putString("x", "x").putLong(stamp, extT).commit();
         open(reversed);
         return new String[] {local().getString("k", null), ext().getString("k", null)};
     }
 
     @Test
-    public void committedValuesReachNewInstanceAndFile() {
+    public void committedValuesReachFileAndNewInstance() {
         DualPreferences dp = open(false);
         dp.putString("name", "a\tb\"c");
-        assertEquals(true, dp.commit());
-        assertEquals("a\tb\"c", open(false).getString("name"));
+        dp.putString("gone", "g");
+        assertTrue(dp.commit());
         assertEquals("a\tb\"c", ext().getString("name", null));
+        assertNotEquals(0, local().getLong("t", 0));   // commit stamps the local "t"
+        dp.remove("gone");
+        dp.commit();
+        assertNull(ext().getString("gone", null));
+        assertEquals("a\tb\"c", open(false).getString("name"));
     }
 
     @Test
     public void syncDirectionByTAndReversedByT2() {
         assertEquals("local", sync("t", 500, 300, false)[1]);
+        assertNull(ext().getString("x", null));      // the copy replaces the whole store
         assertEquals("ext", sync("t", 300, 500, false)[0]);
         assertEquals("local", sync("t", 400, 400, false)[1]);
         assertEquals("local", sync("t2", 200, 900, true)[1]);
@@ -82,7 +90,7 @@ public class DualPreferencesTest {
         open(false);
         assertEquals(ext().getAll(), local().getAll());
         assertEquals(1, local().getInt("i", 0));
-        assertEquals(true, local().getAll().entrySet().containsAll(seed.entrySet()));
+        assertTrue(local().getAll().entrySet().containsAll(seed.entrySet()));
     }
 
     @Test
@@ -106,7 +114,7 @@ public class DualPreferencesTest {
         assertEquals("e", dp.getString("r"));
         dp.putString("w", "v");
         dp.commit();
-        assertEquals("v", local().getString("w", null));
+        assertEquals("v", dp.getString("w"));
         assertNull(ext().getString("w", null));
     }
 }

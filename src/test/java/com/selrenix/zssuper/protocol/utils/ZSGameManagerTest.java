@@ -64,6 +64,7 @@ public class ZSGameManagerTest {
 
         shadowOf((Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("imei");
+        assertEquals("aid", manager.getDeviceId());    // cached for the process
         restart();
         assertEquals("imei", manager.getDeviceId());
     }
