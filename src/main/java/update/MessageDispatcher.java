@@ -28,7 +28,7 @@ public class MessageDispatcher
         commandHandler.sendEmptyMessage(cmd);
     }
 
-    public void sendProgress(int loadCount, int totalSize)
+    public void sendProgress(long loadCount, long totalSize)
     {
         Message msg = new Message();
         msg.what = 1235;
