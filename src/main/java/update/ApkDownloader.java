@@ -24,7 +24,7 @@ public class ApkDownloader
     private static ApkDownloader instance;
     private Context context;
     private DownApkBroadcast receiver;
-    private DownloadProgressTask progressTask;
+    private volatile DownloadProgressTask progressTask;
     private long downloadId;
     private static String apkPath;
     private String apkFileName = "";
@@ -283,6 +283,7 @@ public class ApkDownloader
         public void run()
         {
             queryProgress();
+            if (progressTask == this) progressTask = null;
         }
     }
 }

@@ -67,6 +67,7 @@ public class ApkDownloaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         request.setStatus(DownloadManager.STATUS_RUNNING);
         await(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+        downloads.getRequest(ApkDownloader.getInstance().getDownloadId()).setTitle(apk.getName()); // DownloadManager titles an untitled download with its file name
         end(DownloadManager.STATUS_SUCCESSFUL);
         assertTrue(ShadowToast.showedToast("创建下载链接成功"));
         List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag("Unity");
@@ -82,6 +83,23 @@ public class ApkDownloaderTest {
         assertTrue((install.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("content://com.mmwy.sayouxi.changwei.braletro.fileprovider/apk/com.other.game/" + apk.getName(),
                 install.intent.getData().toString());
+
+        // a second download in the same run gets its own progress task, and its failure is cleaned up
+        activity.downloadAPP("http://127.0.0.1:9/second.apk", "com.third.game");
+        long secondId = ApkDownloader.getInstance().getDownloadId();
+        request = Shadow.extract(downloads.getRequest(secondId));
+        File second = new File(request.getDestination().getPath());
+        assertTrue(second.createNewFile());
+        request.setTotalSize(200);
+        request.setBytesSoFar(150);
+        shadowOf(Looper.getMainLooper()).idle();
+        request.setStatus(DownloadManager.STATUS_RUNNING);
+        await(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+        end(DownloadManager.STATUS_FAILED);
+        unity = ShadowLog.getLogsForTag("Unity");
+        assertEquals("PlatformSDKCallback.DownloadApp: 75", unity.get(unity.size() - 1).msg);
+        assertNull(downloads.getRequest(secondId));
+        assertFalse(second.exists());
     }
 
     @Test
