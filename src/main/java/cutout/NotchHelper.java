@@ -27,7 +27,8 @@ public class NotchHelper {
             return 0;
         }
 
-        NotchProvider.getInstance().setContext(activity);
+        // The provider is a static singleton, so it keeps the application context, not the activity.
+        NotchProvider.getInstance().setContext(activity.getApplicationContext());
         return NotchProvider.getInstance().getCutoutHeight();
     }
 

@@ -89,10 +89,13 @@ public class ApkDownloader
             {
                 //如果正在下载则注册监听
                 downloadId = Integer.parseInt(cursor.getString((cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_ID))));
+                cursor.close();
                 registerReceivers();
                 return;
             }
         }
+
+        cursor.close();
 
         //检查是否下载完成
         query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
@@ -107,10 +110,13 @@ public class ApkDownloader
             {
                 //如果文件已经下载完成,则开始安装
                 apkFileName = localUri;
+                cursor.close();
                 installApk();
                 return;
             }
         }
+
+        cursor.close();
 
         // 没有下载又没有下载成功,则开始下载
         downloadId = downloadManager.enqueue(request);
@@ -185,7 +191,9 @@ public class ApkDownloader
             receiver = null;
             context = null;
         }
-        ThreadManager.getInstance().removeTask(progressTask);
+        // A task removed before it ran never clears itself, so the next download needs a new one.
+        if (ThreadManager.getInstance().removeTask(progressTask))
+            progressTask = null;
     }
 
     public void onInstallCancelled()

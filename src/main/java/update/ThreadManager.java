@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 public class ThreadManager
 {
     private static ThreadManager instance;
-    private final int corePoolSize = 0;
+    private final int corePoolSize = 5;
     private final int maximumPoolSize = 5;
     private final long keepAliveSeconds = 3;
     private ThreadPoolExecutor executor;
@@ -54,6 +54,7 @@ public class ThreadManager
         {
             executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveSeconds, TimeUnit.SECONDS,
                     new LinkedBlockingQueue<Runnable>(), Executors.defaultThreadFactory(), new ThreadPoolExecutor.AbortPolicy());
+            executor.allowCoreThreadTimeOut(true);
         }
     }
 

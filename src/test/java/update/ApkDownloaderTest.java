@@ -16,7 +16,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import braletro.broadcast.DownApkBroadcast;
@@ -44,7 +46,7 @@ public class ApkDownloaderTest {
 
     @After
     public void endProgressTask() throws Exception {
-        end(DownloadManager.STATUS_FAILED); // it polls until the download ends, holding ThreadManager's only worker
+        end(DownloadManager.STATUS_FAILED); // it polls until the download ends, holding a ThreadManager worker
     }
 
     /** Waits without running the main looper, to which the task posts progress without pause. */
@@ -100,6 +102,13 @@ public class ApkDownloaderTest {
         assertEquals("PlatformSDKCallback.DownloadApp: 75", unity.get(unity.size() - 1).msg);
         assertNull(downloads.getRequest(secondId));
         assertFalse(second.exists());
+    }
+
+    @Test
+    public void otherWorkRunsWhileDownloadIsPolled() throws Exception {
+        CountDownLatch ran = new CountDownLatch(1);
+        ThreadManager.getInstance().execute(ran::countDown);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 
     @Test

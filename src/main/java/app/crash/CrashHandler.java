@@ -104,8 +104,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             long currentTime = System.currentTimeMillis();
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             String time = formatter.format(new Date(currentTime));
-            // One file per crash, named by the formatted time.
-            File exceptionFile = new File(path + "/crash" + time + ".txt");
+            // One file per crash, named by the formatted time with '-' for ':', which external
+            // storage refuses in file names.
+            File exceptionFile = new File(path + "/crash" + time.replace(':', '-') + ".txt");
             MemoryMonitor memoryUtility = new MemoryMonitor(context);
             PrintWriter pw = null;
 

@@ -203,6 +203,7 @@ public class DeviceInfoUtility {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onError(e);
                     }
                     return null;
                 }

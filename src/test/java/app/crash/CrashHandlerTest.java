@@ -69,7 +69,7 @@ public class CrashHandlerTest {
         assertEquals(1, reports.length);
         List<String> lines = Files.readAllLines(reports[0].toPath());
         String time = lines.get(0).substring(label(R.string.crash_time).length());
-        assertEquals("crash" + time + ".txt", reports[0].getName());
+        assertEquals("crash" + time.replace(':', '-') + ".txt", reports[0].getName()); // external storage refuses ':' in names
         assertEquals(Arrays.asList(label(R.string.crash_time) + time, "packageName: com.mmwy.sayouxi.changwei",
                 label(R.string.app_version) + "1.2.227", label(R.string.app_code) + "1764727543",
                 label(R.string.android_version) + Build.VERSION.RELEASE, label(R.string.android_apiVersion) + Build.VERSION.SDK_INT,

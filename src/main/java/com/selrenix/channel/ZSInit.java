@@ -21,8 +21,8 @@ public class ZSInit implements IZSInit{
 	}
 	
 	/**
-	 * Reads the app id and the two keys from manifest meta-data. Init state is reported only on
-	 * success, so an init error is never passed on.
+	 * Reads the app id and the two keys from manifest meta-data. Init state is reported on success
+	 * and on error.
 	 */
 	@Override
 	public void onInit() {
@@ -37,7 +37,7 @@ public class ZSInit implements IZSInit{
 
 			@Override
 			public void error() {
-
+				ZSGameSDK.getInstance().setInitState(false, "初始化失败");
 			}
 		});
 

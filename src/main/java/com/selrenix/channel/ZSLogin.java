@@ -47,7 +47,9 @@ public class ZSLogin implements IZSLogin{
 			}
 
 			@Override
-			public void error(String s) { }
+			public void error(String s) {
+				ZSGameSDK.getInstance().setLoginState(mActivity, false, new ZSLoginInfo());
+			}
 		});
 
 		// Switching accounts logs the game out and then starts login again. A new listener is set

@@ -363,7 +363,9 @@ public class DualPreferences {
 					PreferenceDirectory localPreferenceDirectory = openExternalStore(externalDirName);
 					if(localPreferenceDirectory != null) {
 						externalPrefs = localPreferenceDirectory.getPreferences(prefName, 0);
-						if(!mergeReversed) {
+						long localT2 = localPrefs != null ? localPrefs.getLong("t2", 0L) : 0L;
+						long extT2 = externalPrefs.getLong("t2", 0L);
+						if(!mergeReversed || extT2 == 0L || (localT2 > 0L && localT2 <= extT2)) {
 							copyToExternal(localPrefs, externalPrefs);
 						}else {
 							copyToLocal(externalPrefs, localPrefs);

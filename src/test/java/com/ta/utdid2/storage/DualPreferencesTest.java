@@ -117,4 +117,23 @@ public class DualPreferencesTest {
         assertEquals("v", dp.getString("w"));
         assertNull(ext().getString("w", null));
     }
+
+    @Test
+    public void storageMountedAfterConstructionKeepsCommittedValues() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        DualPreferences dp = open(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        dp.putString("k", "v");
+        assertTrue(dp.commit());
+        assertEquals("v", local().getString("k", null));
+        assertEquals("v", ext().getString("k", null));   // the empty external store receives the local copy
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        dp = open(true);
+        ext().edit().clear().putString("k", "old").putLong("t2", 1).commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        dp.putString("n", "w");
+        dp.commit();
+        assertEquals("old", local().getString("k", null));   // reversed mode: the earlier t2 wins
+    }
 }

@@ -64,11 +64,18 @@ public class ZSGameSDKTest {
         metaData.remove("M94_PAY_KEY");
         ShadowToast.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.showedToast("初始化失败"));
     }
 
     @Test
     public void loginSendsAccountToUnity() {
+        KyzhLib.setAccount(null, null);
+        main.login();
+        assertTrue(ShadowToast.showedToast("登录失败"));
+        assertTrue(ShadowLog.getLogsForTag("Unity").isEmpty());
+
+        KyzhLib.setAccount("player1", "tok-1");
         main.login();
         assertTrue(logs("Unity").contains("PlatformSDKCallback.OnLoginSuccess: {\"username\":\"player1\",\"token\":\"tok-1\"}"));
         assertTrue(ShadowToast.showedToast("登录成功"));
