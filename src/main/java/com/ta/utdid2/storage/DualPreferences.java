@@ -43,18 +43,18 @@ public class DualPreferences {
 		this.mergeReversed = reversed;
 		this.prefName = prefName;
 		externalDirName = externalDir;
-		long localblock = 0L;
+		long localTime = 0L;
 		mContext = context;
 		if(context != null) {
-			localPrefs = context.getSharedPreferences(prefName, 0);
-			localblock = localPrefs.getLong("t", 0L);
+			localPrefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+			localTime = localPrefs.getLong("t", 0L);
 		}
 		String state = null;
 		try {
 			state = Environment.getExternalStorageState();
 		}
-		catch (Exception localException) {
-			localException.printStackTrace();
+		catch (Exception e) {
+			e.printStackTrace();
 		}
 		// Only "mounted" allows writing and "mounted_ro" allows reading. An empty state, or a
 		// failed state query, disables the external copy.
@@ -74,30 +74,30 @@ public class DualPreferences {
 			externalWritable = false;
 			externalReadable = false;
 		}
-		long extBlock = 0L;
+		long extTime = 0L;
 		// Sync the local and external copies, the newer (or, when reversed, the older) one wins
 		if ((externalReadable || externalWritable) && context != null && !StringUtils.isEmpty(externalDir)) {
-			PreferenceDirectory localPreferenceDirectory = openExternalStore(externalDir);
-			externalDirectory = localPreferenceDirectory;
-			if(localPreferenceDirectory != null) {
+			PreferenceDirectory directory = openExternalStore(externalDir);
+			externalDirectory = directory;
+			if(directory != null) {
 				try {
-					externalPrefs = localPreferenceDirectory.getPreferences(prefName, 0);
-					extBlock = externalPrefs.getLong("t", 0L);
+					externalPrefs = directory.getPreferences(prefName, 0);
+					extTime = externalPrefs.getLong("t", 0L);
 					try {
 						// Normal mode compares "t": the larger value overwrites the other copy,
 						// and on a tie local overwrites external. Example: local 500 and external
 						// 300 means local is copied out. The target is reopened after each copy so
 						// later reads see the new content.
 						if (!reversed) {
-							if (localblock > extBlock) {
+							if (localTime > extTime) {
 								copyToExternal(localPrefs, externalPrefs);
 								externalPrefs = externalDirectory.getPreferences(prefName, 0);
 							}
-							else if (localblock < extBlock) {
+							else if (localTime < extTime) {
 								copyToLocal(externalPrefs, localPrefs);
-								localPrefs = context.getSharedPreferences(prefName, 0);
+								localPrefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 							}
-							else if (localblock == extBlock) {
+							else if (localTime == extTime) {
 								copyToExternal(localPrefs, externalPrefs);
 								externalPrefs = externalDirectory.getPreferences(prefName, 0);
 							}
@@ -106,56 +106,56 @@ public class DualPreferences {
 							// Reversed mode compares "t2" instead, and the smaller nonzero value
 							// wins. A side holding 0 counts as missing and receives the other
 							// copy. Example: local 200 and external 900 means local is copied out.
-							localblock = localPrefs.getLong("t2", 0L);
+							localTime = localPrefs.getLong("t2", 0L);
 							try {
-								extBlock = externalPrefs.getLong("t2", 0L);
+								extTime = externalPrefs.getLong("t2", 0L);
 
-								if (localblock < extBlock && localblock > 0L) {
+								if (localTime < extTime && localTime > 0L) {
 									copyToExternal(localPrefs, externalPrefs);
 									externalPrefs = externalDirectory.getPreferences(prefName, 0);
 								}
-								else if (localblock > extBlock && extBlock > 0L) {
+								else if (localTime > extTime && extTime > 0L) {
 									copyToLocal(externalPrefs, localPrefs);
-									localPrefs = context.getSharedPreferences(prefName, 0);
+									localPrefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 								}
-								else if (localblock == 0L && extBlock > 0L) {
+								else if (localTime == 0L && extTime > 0L) {
 									copyToLocal(externalPrefs, localPrefs);
-									localPrefs = context.getSharedPreferences(prefName, 0);
+									localPrefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 								}
-								else if (extBlock == 0L && localblock > 0L) {
+								else if (extTime == 0L && localTime > 0L) {
 									copyToExternal(localPrefs, externalPrefs);
 									externalPrefs = externalDirectory.getPreferences(prefName, 0);
 								}
-								else if (localblock == extBlock) {
+								else if (localTime == extTime) {
 									copyToExternal(localPrefs, externalPrefs);
 									externalPrefs = externalDirectory.getPreferences(prefName, 0);
 								}
 							} catch (Exception e) {}
 						}
 					} catch (Exception e) {}
-				} catch (Exception localException1) {
+				} catch (Exception e) {
 					// Any failure while opening or reading the external store counts as an
 					// external value of 0.
-					extBlock = 0L;
+					extTime = 0L;
 				}
 			}
 		}
 		// These values were read before any copy. Both copies get a fresh "t2" when the values
 		// differ or both are 0. In reversed mode only the both-0 case writes it, so an existing
 		// earliest "t2" survives.
-		if(localblock != extBlock || (localblock == 0L && extBlock == 0L)) {
-			long newBlock = System.currentTimeMillis();
+		if(localTime != extTime || (localTime == 0L && extTime == 0L)) {
+			long newTime = System.currentTimeMillis();
 
-			if(!mergeReversed || (mergeReversed && localblock == 0 && extBlock == 0)) {
+			if(!mergeReversed || (mergeReversed && localTime == 0 && extTime == 0)) {
 				if(localPrefs != null) {
 					SharedPreferences.Editor localEd = localPrefs.edit();
-					localEd.putLong("t2", newBlock);
+					localEd.putLong("t2", newTime);
 					localEd.commit();
 				}
 				try {
 					if(externalPrefs != null) {
 						FilePreferences.FilePreferencesEditor extEd = externalPrefs.edit();
-						extEd.putLong("t2", newBlock);
+						extEd.putLong("t2", newTime);
 						extEd.commit();
 					}
 				} catch (Exception e) {}
@@ -168,9 +168,9 @@ public class DualPreferences {
 	 * the external storage root is null.
 	 */
 	private PreferenceDirectory openExternalStore(String externalDir) {
-		File localFile = getStoreDir(externalDir);
-		if(localFile != null) {
-			externalDirectory = new PreferenceDirectory(localFile.getAbsolutePath());
+		File dir = getStoreDir(externalDir);
+		if(dir != null) {
+			externalDirectory = new PreferenceDirectory(dir.getAbsolutePath());
 			return externalDirectory;
 		}
 		return null;
@@ -181,15 +181,15 @@ public class DualPreferences {
 	 * result is not checked.
 	 */
 	private File getStoreDir(String externalDir) {
-		File localFile1 = null;
-		File localFile2 = Environment.getExternalStorageDirectory();
-		if (localFile2 != null) {
-			localFile1 = new File(String.format("%s%s%s", new Object[] { localFile2.getAbsolutePath(), File.separator, externalDir }));
-			if (!localFile1.exists()) {
-				localFile1.mkdirs();
+		File dir = null;
+		File root = Environment.getExternalStorageDirectory();
+		if (root != null) {
+			dir = new File(String.format("%s%s%s", root.getAbsolutePath(), File.separator, externalDir));
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 		}
-		return localFile1;
+		return dir;
 	}
 
 	/**
@@ -199,33 +199,33 @@ public class DualPreferences {
 	 */
 	private void copyToExternal(SharedPreferences localPreferences, FilePreferences externalPreferences) {
 		if(localPreferences != null && externalPreferences != null) {
-			FilePreferences.FilePreferencesEditor localFilePreferencesEditor = externalPreferences.edit();
-			if(localFilePreferencesEditor != null) {
-				localFilePreferencesEditor.clear();
-				Map localMap = localPreferences.getAll();
-				Iterator localIterator = localMap.entrySet().iterator();
-				while(localIterator.hasNext()) {
-					Map.Entry localEntry = (Map.Entry)localIterator.next();
-					String str = (String)localEntry.getKey();
-					Object obj = localEntry.getValue();
-					if((obj instanceof String)) {
-						localFilePreferencesEditor.putString(str, (String)obj);
+			FilePreferences.FilePreferencesEditor editor = externalPreferences.edit();
+			if(editor != null) {
+				editor.clear();
+				Map<String, ?> values = localPreferences.getAll();
+				Iterator<? extends Map.Entry<String, ?>> iterator = values.entrySet().iterator();
+				while(iterator.hasNext()) {
+					Map.Entry<String, ?> entry = iterator.next();
+					String key = entry.getKey();
+					Object value = entry.getValue();
+					if(value instanceof String) {
+						editor.putString(key, (String) value);
 					}
-					else if((obj instanceof Integer)) {
-						localFilePreferencesEditor.putInt(str, ((Integer)obj).intValue());
+					else if(value instanceof Integer) {
+						editor.putInt(key, (Integer) value);
 					}
-					else if((obj instanceof Long)) {
-						localFilePreferencesEditor.putLong(str, ((Long)obj).longValue());
+					else if(value instanceof Long) {
+						editor.putLong(key, (Long) value);
 					}
-					else if((obj instanceof Float)) {
-						localFilePreferencesEditor.putFloat(str, ((Float)obj).floatValue());
+					else if(value instanceof Float) {
+						editor.putFloat(key, (Float) value);
 					}
-					else if((obj instanceof Boolean)) {
-						localFilePreferencesEditor.putBoolean(str, ((Boolean)obj).booleanValue());
+					else if(value instanceof Boolean) {
+						editor.putBoolean(key, (Boolean) value);
 					}
 				}
 				try {
-					localFilePreferencesEditor.commit();
+					editor.commit();
 				}catch (Exception e) {}
 			}
 		}
@@ -235,34 +235,34 @@ public class DualPreferences {
 	 * The first argument is the source file store and the second is the SharedPreferences target,
 	 * which is cleared before the values are copied.
 	 */
-	private void copyToLocal(FilePreferences localPreferences, SharedPreferences externalPreferences) {
-		if(localPreferences != null && externalPreferences != null) {
-			SharedPreferences.Editor localEditor = externalPreferences.edit();
-			if(localEditor != null) {
-				localEditor.clear();
-				Object obj = localPreferences.getAll();
-				Iterator localIterator = ((Map)obj).entrySet().iterator();
-				while(localIterator.hasNext()) {
-					Map.Entry localEntry = (Map.Entry)localIterator.next();
-					String str = (String)localEntry.getKey();
-					obj = localEntry.getValue();
-					if((obj instanceof String)) {
-						localEditor.putString(str, (String)obj);
+	private void copyToLocal(FilePreferences externalPreferences, SharedPreferences localPreferences) {
+		if(externalPreferences != null && localPreferences != null) {
+			SharedPreferences.Editor editor = localPreferences.edit();
+			if(editor != null) {
+				editor.clear();
+				Map<String, Object> values = externalPreferences.getAll();
+				Iterator<Map.Entry<String, Object>> iterator = values.entrySet().iterator();
+				while(iterator.hasNext()) {
+					Map.Entry<String, Object> entry = iterator.next();
+					String key = entry.getKey();
+					Object value = entry.getValue();
+					if(value instanceof String) {
+						editor.putString(key, (String) value);
 					}
-					else if((obj instanceof Integer)) {
-						localEditor.putInt(str, ((Integer)obj).intValue());
+					else if(value instanceof Integer) {
+						editor.putInt(key, (Integer) value);
 					}
-					else if((obj instanceof Long)) {
-						localEditor.putLong(str, ((Long)obj).longValue());
+					else if(value instanceof Long) {
+						editor.putLong(key, (Long) value);
 					}
-					else if((obj instanceof Float)) {
-						localEditor.putFloat(str, ((Float)obj).floatValue());
+					else if(value instanceof Float) {
+						editor.putFloat(key, (Float) value);
 					}
-					else if((obj instanceof Boolean)) {
-						localEditor.putBoolean(str, ((Boolean)obj).booleanValue());
+					else if(value instanceof Boolean) {
+						editor.putBoolean(key, (Boolean) value);
 					}
 				}
-				localEditor.commit();
+				editor.commit();
 			}
 		}
 	}
@@ -272,16 +272,16 @@ public class DualPreferences {
 	 * synced, this runs commit(), which flushes pending edits in both editors.
 	 */
 	private boolean ensureSynced() {
-		boolean bool = true;
+		boolean synced = true;
 		if(externalPrefs != null) {
-			bool = externalPrefs.isSynced();
-			if(!bool) {
+			synced = externalPrefs.isSynced();
+			if(!synced) {
 				commit();
 			}
 		}else {
-			bool = false;
+			synced = false;
 		}
-		return bool;
+		return synced;
 	}
 
 	/**
@@ -306,26 +306,26 @@ public class DualPreferences {
 	 * Key "t" is kept for the sync timestamp, and empty keys are ignored. Changes stay staged
 	 * until commit().
 	 */
-	public void putString(String String, String value) {
-		if(!StringUtils.isEmpty(String) && !String.equals("t")) {
+	public void putString(String key, String value) {
+		if(!StringUtils.isEmpty(key) && !key.equals("t")) {
 			prepareEditors();
 			if(localEditor != null) {
-				localEditor.putString(String, value);
+				localEditor.putString(key, value);
 			}
 			if(externalEditor != null) {
-				externalEditor.putString(String, value);
+				externalEditor.putString(key, value);
 			}
 		}
 	}
 
-	public void remove(String String) {
-		if(!StringUtils.isEmpty(String) && !String.equals("t")) {
+	public void remove(String key) {
+		if(!StringUtils.isEmpty(key) && !key.equals("t")) {
 			prepareEditors();
 			if(localEditor != null) {
-				localEditor.remove(String);
+				localEditor.remove(key);
 			}
 			if(externalEditor != null) {
-				externalEditor.remove(String);
+				externalEditor.remove(key);
 			}
 		}
 	}
@@ -336,33 +336,33 @@ public class DualPreferences {
 	 */
 	public boolean commit() {
 		long timeMillis = System.currentTimeMillis();
-		boolean flag = true;
+		boolean committed = true;
 		if(localEditor != null) {
 			if(!mergeReversed && localPrefs != null) {
 				localEditor.putLong("t", timeMillis);
 			}
 			if(!localEditor.commit()) {
-				flag = false;
+				committed = false;
 			}
 		}
 		if(localPrefs != null && mContext != null) {
-			localPrefs = mContext.getSharedPreferences(prefName, 0);
+			localPrefs = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		}
-		String str = null;
+		String state = null;
 		try {
-			str = Environment.getExternalStorageState();
+			state = Environment.getExternalStorageState();
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(!StringUtils.isEmpty(str)) {
-			if(str.equals("mounted")) {
+		if(!StringUtils.isEmpty(state)) {
+			if(state.equals("mounted")) {
 				// The external store may have been unavailable at construction. If it is now
 				// mounted, it is opened and aligned using the constructor's direction rule, and it
 				// gets a new editor.
 				if(externalPrefs == null) {
-					PreferenceDirectory localPreferenceDirectory = openExternalStore(externalDirName);
-					if(localPreferenceDirectory != null) {
-						externalPrefs = localPreferenceDirectory.getPreferences(prefName, 0);
+					PreferenceDirectory directory = openExternalStore(externalDirName);
+					if(directory != null) {
+						externalPrefs = directory.getPreferences(prefName, 0);
 						long localT2 = localPrefs != null ? localPrefs.getLong("t2", 0L) : 0L;
 						long extT2 = externalPrefs.getLong("t2", 0L);
 						if(!mergeReversed || extT2 == 0L || (localT2 > 0L && localT2 <= extT2)) {
@@ -376,24 +376,24 @@ public class DualPreferences {
 				}else {
 					try {
 						if(externalEditor != null && !externalEditor.commit()) {
-							flag= false;
+							committed= false;
 						}
-					}catch (Exception localException1) {
-						flag = false;
+					}catch (Exception e) {
+						committed = false;
 					}
 				}
 			}
 			// Because && binds tighter than ||, "mounted" always reloads here, while "mounted_ro"
 			// reloads only when externalPrefs exists.
-			if(str.equals("mounted") || str.equals("mounted_ro") && externalPrefs != null) {
+			if(state.equals("mounted") || state.equals("mounted_ro") && externalPrefs != null) {
 				try {
 					if(externalDirectory != null) {
 						externalPrefs = externalDirectory.getPreferences(prefName, 0);
 					}
-				}catch (Exception localException2) {}
+				}catch (Exception e) {}
 			}
 		}
-		return flag;
+		return committed;
 	}
 
 	/**
@@ -401,16 +401,16 @@ public class DualPreferences {
 	 * "". The ensureSynced call may commit staged edits.
 	 */
 	public String getString(String key) {
-		String localString1 = "";
+		String value = "";
 		ensureSynced();
 		if(localPrefs != null) {
-			localString1 = localPrefs.getString(key, "");
-			if(!StringUtils.isEmpty(localString1))
-				return localString1;
+			value = localPrefs.getString(key, "");
+			if(!StringUtils.isEmpty(value))
+				return value;
 		}
 		if(externalPrefs != null) {
-			localString1 = externalPrefs.getString(key, "");
+			value = externalPrefs.getString(key, "");
 		}
-		return localString1;
+		return value;
 	}
 }
