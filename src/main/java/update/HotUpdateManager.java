@@ -26,12 +26,12 @@ public class HotUpdateManager
     // 标记当前更新的阶段
     private StartupStage stage = StartupStage.first;
     // 为true时先播放闪屏动画，否则直接进入下一阶段
-    private boolean skipSplash;
+    private boolean playSplash;
     private static HotUpdateManager instance;
     // 标记闪屏动画是否已经播放结束
     private boolean splashFinished;
 
-    private final MessageListener unityCallback = new MessageListener() {
+    private final MessageListener updateEventListener = new MessageListener() {
         @Override
         public void onStart() {
             splashFinished = true;
@@ -73,11 +73,11 @@ public class HotUpdateManager
         return instance;
     }
 
-    public void initialize(Context context, Class<?> activityClass, boolean skipSplash)
+    public void initialize(Context context, Class<?> activityClass, boolean playSplash)
     {
         this.context = context;
         this.activityClass = activityClass;
-        this.skipSplash = skipSplash;
+        this.playSplash = playSplash;
 
         initUnity();
     }
@@ -129,10 +129,10 @@ public class HotUpdateManager
         }
 
         GameUiManager.getInstance().init(context);
-        MessageDispatcher.getInstance().setUpdateEventListener(unityCallback);
+        MessageDispatcher.getInstance().setUpdateEventListener(updateEventListener);
         ThreadManager.getInstance().createExecutor();
 
-        if (skipSplash)
+        if (playSplash)
         {
             GameUiManager.getInstance().startSplashAnimation();
         }
@@ -163,7 +163,7 @@ public class HotUpdateManager
         gotoUnity(true);
     }
 
-    private void gotoUnity(boolean showTransForm) {
+    private void gotoUnity(boolean showTransition) {
         if (context == null) {
             FBDebug.logE("HotUpdateManager  gotoUnity  mContext == null");
             return;
@@ -176,7 +176,7 @@ public class HotUpdateManager
         Intent intent = new Intent(context, activityClass);
         context.startActivity(intent);
         ((Activity) context).finish();
-        if (showTransForm)
+        if (showTransition)
             ((Activity) context).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 

@@ -11,11 +11,11 @@ public class AppInfo {
     // 渠道号，来自 meta-data CHANNELID
     public static int channelId = 0;
     // 下载安装包的地址
-    public static String appId = "";
+    public static String downloadUrl = "";
     // 设备标识
-    public static String buildTag = "";
+    public static String deviceId = "";
     // 公网IP查询结果
-    public static String appLabel = "";
+    public static String publicIpInfo = "";
 
     public static void loadAppInfo(Context context) {
         Object channel = PackageUtility.getApplicationInfo(context, "CHANNELID");

@@ -92,7 +92,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (Environment.getExternalStorageState() == null || !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
                 return;
 
-            if (DeviceInfoUtility.isNetworkAvailable(context) == false) return;
+            if (!DeviceInfoUtility.isNetworkAvailable(context)) return;
 
 
             String path = ExternalStorageUtility.getExternalFilesPath(context, "crash");
@@ -107,10 +107,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // One file per crash, named by the formatted time with '-' for ':', which external
             // storage refuses in file names.
             File exceptionFile = new File(path + "/crash" + time.replace(':', '-') + ".txt");
-            MemoryMonitor memoryUtility = new MemoryMonitor(context);
-            PrintWriter pw = null;
-
-            pw = new PrintWriter(new BufferedWriter(new FileWriter(exceptionFile)));
+            MemoryMonitor memoryMonitor = new MemoryMonitor(context);
+            PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(exceptionFile)));
 
             PackageInfo pi = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), PackageManager.GET_ACTIVITIES);
@@ -125,8 +123,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             pw.println(getStringRes("android_apiVersion") + Build.VERSION.SDK_INT);
             pw.println(getStringRes("android_MANUFACTURER") + Build.MANUFACTURER);
             pw.println(getStringRes("android_MODEL") + Build.MODEL);
-            pw.println(getStringRes("systemAvailableMemorySize") + memoryUtility.getAvailableMemoryKb());
-            pw.println(getStringRes("IsLowMemoryState") + memoryUtility.isLowMemory());
+            pw.println(getStringRes("systemAvailableMemorySize") + memoryMonitor.getAvailableMemoryKb());
+            pw.println(getStringRes("IsLowMemoryState") + memoryMonitor.isLowMemory());
             e.printStackTrace(pw);
             pw.close();
 

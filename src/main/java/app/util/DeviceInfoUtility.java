@@ -36,16 +36,16 @@ public class DeviceInfoUtility {
     };
 
     /**
-     * The ID is cached in AppInfo.buildTag and in preferences under "mobileData", so it is created
-     * only once per install. If anything throws, the current buildTag is returned, which may be
-     * "".
+     * The ID is cached in AppInfo.deviceId and in preferences under "mobileData", so it is created
+     * only once per install. If anything throws, the current AppInfo.deviceId is returned, which
+     * may be "".
      */
     public static String getOrCreateDeviceId(Context context) {
         if (context == null) {
             return "";
         }
         try {
-            if (AppInfo.buildTag.equals("")) {
+            if (AppInfo.deviceId.equals("")) {
                 String temp = "";
                 SharedPreferences sp = context.getSharedPreferences(context.getPackageName(),
                         Context.MODE_PRIVATE);
@@ -53,7 +53,7 @@ public class DeviceInfoUtility {
                     temp = sp.getString("mobileData", "");
                 }
                 if (!temp.equals("")) {
-                    AppInfo.buildTag = temp;
+                    AppInfo.deviceId = temp;
                 } else {
                     String deviceId = String.valueOf(System.currentTimeMillis());
                     byte[] bytes;
@@ -78,18 +78,18 @@ public class DeviceInfoUtility {
                         }
                         sb.append(Integer.toHexString(unsigned));
                     }
-                    AppInfo.buildTag = sb.toString().toUpperCase();
+                    AppInfo.deviceId = sb.toString().toUpperCase();
 
                     SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
-                    editor.putString("mobileData", AppInfo.buildTag);
+                    editor.putString("mobileData", AppInfo.deviceId);
                     editor.apply();
                 }
             }
-            return AppInfo.buildTag;
+            return AppInfo.deviceId;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return AppInfo.buildTag;
+        return AppInfo.deviceId;
     }
 
     public static String getPlaceholderId(Context context) {
@@ -123,7 +123,7 @@ public class DeviceInfoUtility {
         return version;
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         String language = "";
         try {
             language = Locale.getDefault().getLanguage();
@@ -198,7 +198,7 @@ public class DeviceInfoUtility {
                         }
                         bufferedReader.close();
                         // The whole response body is stored as is.
-                        AppInfo.appLabel = stringBuilder.toString();
+                        AppInfo.publicIpInfo = stringBuilder.toString();
                         FBDebug.logI("初始化打印输出IP： " + stringBuilder.toString());
 
                     } catch (Exception e) {

@@ -61,8 +61,8 @@ abstract public class MainActivityBase extends UnityPlayerActivity {
     private Activity mActivity;
     private ScreenOrientationListener screenOrientationListener;
 
-    private MemoryMonitor memoryUtility;
-    private int Pid;
+    private MemoryMonitor memoryMonitor;
+    private int pid;
 
 
     /**
@@ -113,16 +113,16 @@ abstract public class MainActivityBase extends UnityPlayerActivity {
         this.unregisterReceiver(mBatInfoReceiver);
         ExitGameUtility.removeActivity(this);
         ApkDownloader.getInstance().release();
-        if (memoryUtility != null) {
-            memoryUtility.release();
+        if (memoryMonitor != null) {
+            memoryMonitor.release();
         }
-        memoryUtility = null;
+        memoryMonitor = null;
         super.onDestroy();
     }
 
     public void initSystem() {
-        // One try block: if any step throws, the later ones are skipped. memoryUtility is then
-        // left null and Pid 0, so the memory getters return 0 or false.
+        // One try block: if any step throws, the later ones are skipped. memoryMonitor is then
+        // left null and pid 0, so the memory getters return 0 or false.
         try {
             getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             IntentFilter intentFilter = new IntentFilter(
@@ -132,8 +132,8 @@ abstract public class MainActivityBase extends UnityPlayerActivity {
             registerReceiver(mBatInfoReceiver, intentFilter);
             screenOrientationListener = new ScreenOrientationListener(this);
             PackageUtility.setFullScene(this);
-            memoryUtility = new MemoryMonitor(this);
-            Pid = memoryUtility.getAppPid();
+            memoryMonitor = new MemoryMonitor(this);
+            pid = memoryMonitor.getAppPid();
         } catch (Exception e) {
             FBDebug.logE("MainActivityBase initSystem error  :  ", e);
         }
@@ -194,7 +194,7 @@ abstract public class MainActivityBase extends UnityPlayerActivity {
         return DeviceInfoUtility.getPlaceholderId(this);
     }
 
-    abstract public void setFloatWindowState(boolean isVisiable);
+    abstract public void setFloatWindowState(boolean isVisible);
 
     public void finishGame() {
         try {
@@ -278,7 +278,7 @@ abstract public class MainActivityBase extends UnityPlayerActivity {
     }
 
     public String getSystemLanguage() {
-        return DeviceInfoUtility.getLanguage2();
+        return DeviceInfoUtility.getLanguage();
     }
 
     public void restartGame() {
@@ -356,13 +356,13 @@ abstract public class MainActivityBase extends UnityPlayerActivity {
 
     // 下载安装包
     public void downloadAPP(String url, String pkgName) {
-        // The url is also stored as AppInfo.appId.
-        AppInfo.appId = url;
+        // The url is also stored as AppInfo.downloadUrl.
+        AppInfo.downloadUrl = url;
         FBDebug.logD("下载安装包  url:" + url);
-        ApkDownloader.getInstance().startDownload(this, url, pkgName, apkLister);
+        ApkDownloader.getInstance().startDownload(this, url, pkgName, apkListener);
     }
 
-    private final DownloadListener apkLister = new DownloadListener() {
+    private final DownloadListener apkListener = new DownloadListener() {
         @Override
         public void onLinkCreated() {
             if (mActivity != null) {
@@ -392,39 +392,39 @@ abstract public class MainActivityBase extends UnityPlayerActivity {
     abstract public void SetOnLineTime(int gameid, int time);
 
     public long GetProcessMemoryInfo() {
-        if (memoryUtility == null) return 0;
-        // Pid is read once in initSystem.
-        return memoryUtility.getProcessDalvikMemory(Pid);
+        if (memoryMonitor == null) return 0;
+        // pid is read once in initSystem.
+        return memoryMonitor.getProcessDalvikMemory(pid);
     }
 
     // 检测安装包状态
     public int CheckProgress(String pkgName) {
         // Returns the result of containsString unchanged, or 0 when no monitor exists.
         List<String> list = PackageUtility.scanLocalInstallAppList(getPackageManager());
-        if (memoryUtility != null) {
-            return memoryUtility.containsString(pkgName, list);
+        if (memoryMonitor != null) {
+            return memoryMonitor.containsString(pkgName, list);
         }
         return 0;
     }
 
     public boolean isLowMemory() {
-        if (memoryUtility == null) return false;
-        return memoryUtility.isLowMemory();
+        if (memoryMonitor == null) return false;
+        return memoryMonitor.isLowMemory();
     }
 
     public long getSystemAvailableMemorySize() {
-        if (memoryUtility == null) return 0;
-        return memoryUtility.getAvailableMemoryKb();
+        if (memoryMonitor == null) return 0;
+        return memoryMonitor.getAvailableMemoryKb();
     }
 
     public long getMemoryLimitResidue() {
-        if (memoryUtility == null) return 0;
-        return memoryUtility.getUsableMemoryKb();
+        if (memoryMonitor == null) return 0;
+        return memoryMonitor.getUsableMemoryKb();
     }
 
     public long getMemoryThreshold() {
-        if (memoryUtility == null) return 0;
-        return memoryUtility.getThresholdKb();
+        if (memoryMonitor == null) return 0;
+        return memoryMonitor.getThresholdKb();
     }
 
 
@@ -447,8 +447,8 @@ abstract public class MainActivityBase extends UnityPlayerActivity {
 
         @Override
         public void onOrientationChanged(int rotation) {
-            // -1 means orientation unknown, e.g. the device lying flat.
-            if (rotation == -1) return;
+            // Orientation is unknown, e.g. with the device lying flat.
+            if (rotation == ORIENTATION_UNKNOWN) return;
             // Only bands near 90 and 270 degrees count, bounds excluded: 81-99 and 261-279.
             if ((rotation > 80 && rotation < 100) || (rotation > 260 && rotation < 280)) {
                 // The display is fetched lazily and retried on later events until available.

@@ -18,7 +18,7 @@ public class FBGameData {
     public int vipLevel;
     public String guildName = "";
 
-    public static FBGameData ParsegameData(String json) {
+    public static FBGameData ParseGameData(String json) {
         FBGameData data = new FBGameData();
         try {
             JSONObject jo = new JSONObject(json);
@@ -32,7 +32,7 @@ public class FBGameData {
             data.vipLevel = jo.optInt("vipLevel");
             data.guildName = jo.optString("guildName");
         } catch (Exception e) {
-            FBDebug.logE("FBGameData ParsegameData error : " + json, e);
+            FBDebug.logE("FBGameData ParseGameData error : " + json, e);
         }
         return data;
     }

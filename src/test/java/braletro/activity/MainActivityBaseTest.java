@@ -30,7 +30,7 @@ public class MainActivityBaseTest {
 
     private MainActivity start() {
         AppInfo.channelId = 0;
-        AppInfo.buildTag = "";
+        AppInfo.deviceId = "";
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         shadowOf(controller.get().getSystemService(SensorManager.class)).addSensor(accelerometer);
         return controller.setup().get();
@@ -77,7 +77,7 @@ public class MainActivityBaseTest {
         String id = activity.getAndroidID();
         assertTrue(id, id.matches("[0-9A-F]{32}"));
         assertEquals(id, activity.getAndroidID());
-        AppInfo.buildTag = "";
+        AppInfo.deviceId = "";
         assertEquals("kept for the next run", id, activity.getAndroidID());
         assertEquals(1001, activity.getChannelId());
         assertEquals("{\"packageName\":\"com.mmwy.sayouxi.changwei\",\"versionName\":\"1.2.227\",\"versionCode\":1764727543,"

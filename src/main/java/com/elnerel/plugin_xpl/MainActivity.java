@@ -51,9 +51,9 @@ public class MainActivity extends MainActivityBase {
                     ZSLog.w("MainActivity login " , "OnCreate 初始化完成");
                     init = true;
 
-                    Toast.makeText(com.elnerel.plugin_xpl.MainActivity.this,msg,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.this,msg,Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(com.elnerel.plugin_xpl.MainActivity.this,msg,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.this,msg,Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -81,7 +81,7 @@ public class MainActivity extends MainActivityBase {
                     sendLoginCallback(jo.toString());
                 } else {
 
-                    Toast.makeText(com.elnerel.plugin_xpl.MainActivity.this,"登录失败",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.this,"登录失败",Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -91,9 +91,9 @@ public class MainActivity extends MainActivityBase {
                 // Only 2000 counts as success. The game gets no pay callback here on either
                 // branch.
                 if (code == 2000) {
-                    Toast.makeText(com.elnerel.plugin_xpl.MainActivity.this,"支付成功",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.this,"支付成功",Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(com.elnerel.plugin_xpl.MainActivity.this,"支付失败",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.this,"支付失败",Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -165,7 +165,7 @@ public class MainActivity extends MainActivityBase {
 
     @Override
     public void submitExtendData(String param) {
-        FBGameData gameData = FBGameData.ParsegameData(param);
+        FBGameData gameData = FBGameData.ParseGameData(param);
 
         // The numeric server, money and VIP fields are converted to strings for the SDK report.
         String zone_id = String.valueOf(gameData.serverID);
