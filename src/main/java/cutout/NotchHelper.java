@@ -1,6 +1,7 @@
 package cutout;
 
 import android.app.Activity;
+import android.os.Build;
 import android.util.Log;
 import android.view.DisplayCutout;
 import android.view.WindowInsets;
@@ -14,11 +15,11 @@ public class NotchHelper {
 
         // Vendor providers are consulted only on API 26 and 27. From 28 on, the platform cutout
         // API is used instead.
-        if (android.os.Build.VERSION.SDK_INT < 26) {  // 小于 API level 26
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {  // 小于 API level 26
             return 0;
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 28) { // API level 28
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { // API level 28
             return getDisplayCutoutHeight(activity);
         }
 
@@ -37,7 +38,7 @@ public class NotchHelper {
             return 0;
         }
 
-        if (android.os.Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return 0;
         }
 

@@ -83,12 +83,11 @@ public class ApkDownloader
         Cursor cursor = downloadManager.query(query);
         while (cursor.moveToNext())
         {
-            String remoteUri = cursor.getString((cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_URI)));
-            String downloadUri = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
+            String remoteUri = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_URI));
             if (remoteUri.equals(url))
             {
                 //如果正在下载则注册监听
-                downloadId = Integer.parseInt(cursor.getString((cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_ID))));
+                downloadId = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)));
                 cursor.close();
                 registerReceivers();
                 return;
@@ -102,14 +101,14 @@ public class ApkDownloader
         cursor = downloadManager.query(query);
         while (cursor.moveToNext())
         {
-            String remoteUri = cursor.getString((cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_URI)));
-            String localUri = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TITLE));
+            String remoteUri = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_URI));
+            String fileName = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TITLE));
 
-            File localFile = new File(apkPath, localUri);
+            File localFile = new File(apkPath, fileName);
             if (remoteUri.equals(url) && localFile.exists())
             {
                 //如果文件已经下载完成,则开始安装
-                apkFileName = localUri;
+                apkFileName = fileName;
                 cursor.close();
                 installApk();
                 return;
@@ -135,7 +134,7 @@ public class ApkDownloader
             }
 
             Intent intent;
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
                 intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".braletro.fileprovider", file);

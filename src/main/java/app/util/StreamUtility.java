@@ -23,22 +23,21 @@ public class StreamUtility {
              FBDebug.logE("读取JSON错误");
              return "";
          }
-        BufferedReader bufferedReader_ = bufferedReader;
         StringBuilder result = new StringBuilder();
         try {
             String line;
             while (true) {
-                if ((line = bufferedReader_.readLine()) == null) {
+                if ((line = bufferedReader.readLine()) == null) {
                     break;
                 }
                   result.append(line);
                   result.append(splitString);
             }
-            bufferedReader_.close();
+            bufferedReader.close();
         } catch (IOException ex) {
             FBDebug.logE("读取文件流异常",ex);
         } finally {
-            try { bufferedReader_.close(); } catch (IOException ignored) { }
+            try { bufferedReader.close(); } catch (IOException ignored) { }
         }
 
         return result.toString();

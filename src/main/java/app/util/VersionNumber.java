@@ -13,27 +13,22 @@ public class VersionNumber {
     public VersionNumber(String versionNumber) {
         parseVersion(versionNumber);
     }
-    // 比较版本号大小  res<0表示oppositeNumber>currentNumber   ==0表示相等  >0表示oppositeNumber<currentNumber
-    public int compareUpTo(VersionNumber oppositeNumber, int specifier) {
-        if (oppositeNumber == null) {
+    // 比较版本号大小  返回值<0表示otherNumber>currentNumber   ==0表示相等  >0表示otherNumber<currentNumber
+    public int compareUpTo(VersionNumber otherNumber, int specifier) {
+        if (otherNumber == null) {
             return 1;
         }
-        int res=0;
-        if (specifier >= 0 && major != oppositeNumber.major) {
-            res=major>oppositeNumber.major?1:-1;
-           return res;
+        if (specifier >= 0 && major != otherNumber.major) {
+            return major>otherNumber.major?1:-1;
         }
-        if (specifier >= 1 && minor != oppositeNumber.minor) {
-            res=minor>oppositeNumber.minor?1:-1;
-            return res;
+        if (specifier >= 1 && minor != otherNumber.minor) {
+            return minor>otherNumber.minor?1:-1;
         }
-        if (specifier >= 2 && patch != oppositeNumber.patch) {
-            res=patch>oppositeNumber.patch?1:-1;
-            return res;
+        if (specifier >= 2 && patch != otherNumber.patch) {
+            return patch>otherNumber.patch?1:-1;
         }
-        if (specifier >= 3 && build != oppositeNumber.build) {
-            res=build>oppositeNumber.build?1:-1;
-            return res;
+        if (specifier >= 3 && build != otherNumber.build) {
+            return build>otherNumber.build?1:-1;
         }
         return 0;
     }

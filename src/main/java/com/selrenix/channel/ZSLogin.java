@@ -36,12 +36,12 @@ public class ZSLogin implements IZSLogin{
 		}
 		KyzhLib.startLogin(new AccountListener() {
 			@Override
-			public void success(String user_name, String password) {
+			public void success(String user_name, String token) {
 				// The user name is stored as the channel user id and the second value as the
 				// access token.
 				ZSLoginInfo loginInfo = new ZSLoginInfo();
 				loginInfo.setChannel_user_id(user_name);
-				loginInfo.setAccess_token(password);
+				loginInfo.setAccess_token(token);
 				ZSGameSDK.getInstance().setLoginState(mActivity, true, loginInfo);
 				KyzhLib.openFloatingView(mActivity);
 			}

@@ -66,7 +66,7 @@ public class SayxSdkManager {
      * setContext runs on the caller's thread before the login is queued, so the queued showLogin
      * sees this activity.
      */
-    public void showLogin(Activity activity, boolean isShowQuikLogin) {
+    public void showLogin(Activity activity, boolean isShowQuickLogin) {
         Log.d("sayx_sdk", "SayxSdkManager showLogin:" + activity);
         InnerSdkManager.getInstance().setContext(activity);
         runUiThread(
@@ -74,7 +74,7 @@ public class SayxSdkManager {
 
                     @Override
                     public void run() {
-                        InnerSdkManager.getInstance().showLogin(isShowQuikLogin);
+                        InnerSdkManager.getInstance().showLogin(isShowQuickLogin);
                     }
                 });
     }
@@ -83,14 +83,14 @@ public class SayxSdkManager {
      * This overload sets no context. It relies on one set earlier, for example by the activity
      * overload.
      */
-    public void showLogin(boolean isShowQuikLogin) {
+    public void showLogin(boolean isShowQuickLogin) {
         Log.d("sayx_sdk", "SayxSdkManager showLogin");
         runUiThread(
                 new Runnable() {
 
                     @Override
                     public void run() {
-                        InnerSdkManager.getInstance().showLogin(isShowQuikLogin);
+                        InnerSdkManager.getInstance().showLogin(isShowQuickLogin);
                     }
                 });
     }

@@ -86,9 +86,9 @@ public class InnerSdkManager {
         }
     }
 
-    public void showLogin(boolean isShowQuikLogin) {
-        Log.d("sayx_sdk", "InnerSdkManager showLogin:" + isShowQuikLogin);
-        SayxSdkDL.getInstance().callPlugin("showLogin", isShowQuikLogin);
+    public void showLogin(boolean isShowQuickLogin) {
+        Log.d("sayx_sdk", "InnerSdkManager showLogin:" + isShowQuickLogin);
+        SayxSdkDL.getInstance().callPlugin("showLogin", isShowQuickLogin);
     }
 
     public void setFloatInitXY(int x, int y) {

@@ -66,20 +66,20 @@ public class DialogSDKUpdateUtil {
         LayoutInflater inflater = LayoutInflater.from(cxt);
         //初始化Dialog视图
         view = inflater.inflate(MResource.getIdByName(cxt, "R.layout.sayx_sdk_activity_update"), null);
-        llRoot = (LinearLayout) view.findViewById(MResource.getIdByName(cxt, "R.id.sayx_sdk_update_root"));
+        llRoot = view.findViewById(MResource.getIdByName(cxt, "R.id.sayx_sdk_update_root"));
         ViewGroup.LayoutParams params = llRoot.getLayoutParams();
 
         // Screen width minus 30dp on each side. For example, 1080px at density 3 gives 1080 - 90*2
         // = 900.
         params.width = cxt.getResources().getDisplayMetrics().widthPixels - (dp2px(cxt, 30) )*2;
-        tvTitle = (TextView) view.findViewById(MResource.getIdByName(cxt, "R.id.sayx_sdk_tv_updateTitle"));
-        tvContent = (TextView) view.findViewById(MResource.getIdByName(cxt, "R.id.sayx_sdk_tv_updateContent"));
-        tvUpdateDesc = (TextView) view.findViewById(MResource.getIdByName(cxt, "R.id.sayx_sdk_tv_updateDesc"));
-        btnCancel = (Button) view.findViewById(MResource.getIdByName(cxt, "R.id.sayx_sdk_btn_cancel"));
-        btnConfirm = (Button) view.findViewById(MResource.getIdByName(cxt, "R.id.sayx_sdk_btn_confirm"));
-        tvDownContent = (TextView) view.findViewById(MResource.getIdByName(cxt, "R.id.sayx_sdk_tv_downContent"));
-        downProgress = (HorizontalProgressBarWithNumber) view.findViewById(MResource.getIdByName(cxt,"R.id.sayx_sdk_pb_down"));
-        llBtnRoot = (LinearLayout) view.findViewById(MResource.getIdByName(cxt, "R.id.ll_btn_root"));
+        tvTitle = view.findViewById(MResource.getIdByName(cxt, "R.id.sayx_sdk_tv_updateTitle"));
+        tvContent = view.findViewById(MResource.getIdByName(cxt, "R.id.sayx_sdk_tv_updateContent"));
+        tvUpdateDesc = view.findViewById(MResource.getIdByName(cxt, "R.id.sayx_sdk_tv_updateDesc"));
+        btnCancel = view.findViewById(MResource.getIdByName(cxt, "R.id.sayx_sdk_btn_cancel"));
+        btnConfirm = view.findViewById(MResource.getIdByName(cxt, "R.id.sayx_sdk_btn_confirm"));
+        tvDownContent = view.findViewById(MResource.getIdByName(cxt, "R.id.sayx_sdk_tv_downContent"));
+        downProgress = view.findViewById(MResource.getIdByName(cxt,"R.id.sayx_sdk_pb_down"));
+        llBtnRoot = view.findViewById(MResource.getIdByName(cxt, "R.id.ll_btn_root"));
 
         // An empty desc keeps the layout's own text.
         if(!TextUtils.isEmpty(desc)) {

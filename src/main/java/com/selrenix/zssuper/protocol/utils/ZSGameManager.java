@@ -53,18 +53,15 @@ public class ZSGameManager {
      * them.
      */
     public String getAppId() {
-        String mateValue = MateValueUtils.getMetaValue(context, "ZS_APP_ID");
-        return mateValue;
+        return MateValueUtils.getMetaValue(context, "ZS_APP_ID");
     }
 
     public String getClientID() {
-        String mateValue = MateValueUtils.getMetaValue(context, "ZS_CLIENT_ID");
-        return mateValue;
+        return MateValueUtils.getMetaValue(context, "ZS_CLIENT_ID");
     }
 
     public String getClientKey() {
-        String mateValue = MateValueUtils.getMetaValue(context, "ZS_CLIENT_KEY");
-        return mateValue;
+        return MateValueUtils.getMetaValue(context, "ZS_CLIENT_KEY");
     }
 
     /**

@@ -10,27 +10,27 @@ import java.util.UUID;
 public class ZSPhoneUtil {
     private static String deviceId;
 
-    public static String getIMEI(Context _mContext) {
-        String Imei = null;
+    public static String getIMEI(Context context) {
+        String imei = null;
         try {
-            TelephonyManager tm = (TelephonyManager) _mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            Imei = tm.getDeviceId();
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            imei = tm.getDeviceId();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Any failure, including a missing phone-state permission, gives "" so getDeviceId moves
         // on to the next source.
-        return (Imei == null ? "" : Imei);
+        return (imei == null ? "" : imei);
     }
 
-    public static String getAndroidID(Context _mContext) {
+    public static String getAndroidID(Context context) {
 
-        String ANDROID_ID = Settings.Secure.getString(_mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // A null result and this one fixed value both count as absent.
-        if (ANDROID_ID == null || ANDROID_ID.equals("9774d56d682e549c")) {
-            ANDROID_ID = "";
+        if (androidId == null || androidId.equals("9774d56d682e549c")) {
+            androidId = "";
         }
-        return ANDROID_ID;
+        return androidId;
     }
 
     public static String getDeviceId(Context context) {
